@@ -264,10 +264,10 @@ public class Billing implements Serializable{
 		int set=1;
 		try {
 			PreparedStatement q=conn.prepareStatement(sql);
-			if(sql.contains(" date = ? ")) {
+			if(sql.contains(" date = ?")) {
 				q.setString(set, this.date); set++;
 			}
-			if(sql.contains(" number = ? ")) {
+			if(sql.contains(" number = ?")) {
 				q.setInt(set, this.num);
 				set++;
 			}

@@ -37,8 +37,7 @@ public class Details implements Serializable{
 	
 	/**
 	 * Every row overwrites the fields, so the last row wins. With no rows, the strings stay null
-	 * and the numbers stay 0. A price of 0.1 becomes 0.1000000000000000055511151231257827… through
-	 * BigDecimal(double).
+	 * and the numbers stay 0. The price is read as the number stored, null when it is empty.
 	 */
 	public Details(ResultSet resultSet) throws SQLException {
 		while(resultSet.next()) {
@@ -48,7 +47,7 @@ public class Details implements Serializable{
 			this.declared=resultSet.getString(4);
 			this.found=resultSet.getString(5);
 			this.done=resultSet.getString(6);
-			this.price=new BigDecimal(resultSet.getDouble(7));
+			this.price=resultSet.getBigDecimal(7);
 			this.warranty=resultSet.getBoolean(8);
 		}
 	}

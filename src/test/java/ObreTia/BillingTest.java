@@ -61,6 +61,19 @@ class BillingTest extends DbTest {
 	}
 
 	@Test
+	void changesDateAndNumberTogetherWithOtherColumns() throws SQLException {
+		Billing stored=insertAndReadBack(new Billing(1, "2026-01-01", 900051, "5", 22, 50));
+		Billing changed=new Billing(stored.getID(), 1, "2026-02-02", 900052, "5", 10, 50);
+		String sql=changed.update(stored);
+		assertEquals("UPDATE billing SET date = ?, number = ?, iva = ? WHERE id = ?;", sql);
+		assertEquals(1, changed.prepareUpdate(sql, this.conn).executeUpdate());
+		Billing read=last();
+		assertEquals("2026-02-02", read.getDate());
+		assertEquals(900052, read.getNumber());
+		assertEquals(10, read.getIVA());
+	}
+
+	@Test
 	void updateGivesNullWhenNothingChanged() throws SQLException {
 		Billing stored=insertAndReadBack(new Billing(1, "2026-01-01", 900031, "5", 22, 50));
 		Billing same=new Billing(stored.getID(), 3, "2026-01-01", 900031, "5", 22, 99);

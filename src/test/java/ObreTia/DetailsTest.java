@@ -2,6 +2,8 @@ package ObreTia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
@@ -27,6 +29,17 @@ class DetailsTest extends DbTest {
 		assertEquals("", d.getFound());
 		assertEquals("", d.getDone());
 		assertTrue(d.getWarranty());
+	}
+
+	@Test
+	void readsThePriceAsStored() throws SQLException {
+		record(new Details(new Repair(900221), 1, "noise", false));
+		assertNull(read(900221).getPrice());
+		PreparedStatement q=this.conn.prepareStatement("UPDATE details SET price = ? WHERE rep_id = ?;");
+		q.setBigDecimal(1, new BigDecimal("0.10"));
+		q.setInt(2, 900221);
+		q.executeUpdate();
+		assertEquals(new BigDecimal("0.10"), read(900221).getPrice());
 	}
 
 	@Test
