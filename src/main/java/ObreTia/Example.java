@@ -33,7 +33,7 @@ public class Example {
 
 			new Billing(1, "2026-12-01", 101, "120.50", 22, idC).prepareInsert(Billing.insert(), conn).executeUpdate();
 			new Billing(1, "2026-12-02", 102, "80", 22, idC).prepareInsert(Billing.insert(), conn).executeUpdate();
-			ArrayList<Object> bills=Billing.searchResults(new Billing(Integer.valueOf(idC)).prepareSelectByCustomer(Billing.selectByCustomer(), conn).executeQuery());
+			ArrayList<Object> bills=billsOf(idC, conn);
 			printBills("bills of customer "+idC, bills);
 			Billing first=(Billing) bills.get(0);
 			Billing changed=new Billing(first.getID(), first.getType(), "2026-12-03", first.getNumber(), "99.90", 10, idC);
@@ -43,7 +43,7 @@ public class Example {
 			Billing second=(Billing) bills.get(1);
 			second.prepareDelete(Billing.delete(), conn).executeUpdate();
 			System.out.println("deleted bill "+second.getID());
-			printBills("after the change and the delete", Billing.searchResults(new Billing(Integer.valueOf(idC)).prepareSelectByCustomer(Billing.selectByCustomer(), conn).executeQuery()));
+			printBills("after the change and the delete", billsOf(idC, conn));
 
 			Details details=new Details(new Repair(42), 2, "screen does not turn on", true);
 			details.prepareInsert(details.insert(), conn).executeUpdate();
@@ -67,6 +67,10 @@ public class Example {
 			Billing b=(Billing) o;
 			System.out.println("  bill "+b.getID()+": type "+b.getType()+", "+b.getDate()+", number "+b.getNumber()+", "+b.getPrice()+", iva "+b.getIVA()+", customer "+b.getCustomer());
 		}
+	}
+
+	private static ArrayList<Object> billsOf(int idC, Connection conn) throws SQLException {
+		return Billing.searchResults(new Billing(Integer.valueOf(idC)).prepareSelectByCustomer(Billing.selectByCustomer(), conn).executeQuery());
 	}
 
 	private static Details readDetails(int repId, Connection conn) throws SQLException {
