@@ -25,24 +25,24 @@ public class Billing implements Serializable{
 	 * Used for new rows: id stays 0 and the database assigns it. pr must be a decimal string, or
 	 * BigDecimal throws NumberFormatException.
 	 */
-	public Billing(int ty, String dt, int nm, String pr, int iva, int dc){
+	public Billing(int ty, String dt, int nm, String pr, int iva, int idC){
 		this.id=0;
 		this.type=ty;
 		this.date=dt;
 		this.num=nm;
 		this.price=new BigDecimal(pr);
 		this.iva=iva;
-		this.id_c=dc;
+		this.id_c=idC;
 	}
 
-	public Billing(int id, int ty, String dt, int nm, String pr, int iva, int dc){
+	public Billing(int id, int ty, String dt, int nm, String pr, int iva, int idC){
 		this.id=id;
 		this.type=ty;
 		this.date=dt;
 		this.num=nm;
 		this.price=new BigDecimal(pr);
 		this.iva=iva;
-		this.id_c=dc;
+		this.id_c=idC;
 	}
 
 	/**

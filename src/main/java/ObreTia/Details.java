@@ -23,16 +23,17 @@ public class Details implements Serializable{
 	private boolean warranty;
 
 	/**
-	 * A new record: start, found and done are empty and price stays null. dec must not be null.
+	 * A new record: start, found and done are empty and price stays null.
+	 * declaredText must not be null.
 	 */
-	public Details(Repair repair, int cnd, String dec, boolean w) {
+	public Details(Repair repair, int cnd, String declaredText, boolean warranty) {
 		this.rep_id=repair.getID();
 		this.condition=cnd;
 		this.start="";
-		this.declared=dec.toUpperCase();
+		this.declared=declaredText.toUpperCase();
 		this.found="";
 		this.done="";
-		this.warranty=w;
+		this.warranty=warranty;
 	}
 	
 	/**
@@ -62,14 +63,14 @@ public class Details implements Serializable{
 	/**
 	 * declaredText, foundText and doneText must not be null; startDate is kept as given.
 	 */
-	public Details(int repId, int cnd, String startDate, String declaredText, String foundText, String doneText, boolean w) {
+	public Details(int repId, int cnd, String startDate, String declaredText, String foundText, String doneText, boolean warranty) {
 		this.rep_id=repId;
 		this.condition=cnd;
 		this.start=startDate;
 		this.declared=declaredText.toUpperCase();
 		this.found=foundText.toUpperCase();
 		this.done=doneText.toUpperCase();
-		this.warranty=w;
+		this.warranty=warranty;
 	}
 	
 	public void setDeclared(String value) {
