@@ -179,17 +179,15 @@ public class Billing implements Serializable{
 	public static ArrayList<Object> searchResults(ResultSet resultSet) {
 		ArrayList<Object> ret=new ArrayList<>();
 		try {
-			Billing x;
 			while(resultSet.next()) {
-				x=new Billing(resultSet.getInt(1),
+				ret.add(new Billing(resultSet.getInt(1),
 						resultSet.getInt(2),
 						resultSet.getString(3),
 						resultSet.getInt(4),
 						resultSet.getString(5),
 						resultSet.getInt(6),
 						resultSet.getInt(7)
-						);
-				ret.add(x);
+						));
 			}
 			return ret;
 		}

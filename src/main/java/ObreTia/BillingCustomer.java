@@ -207,12 +207,10 @@ public class BillingCustomer implements Serializable{
 	public static ArrayList<Object> searchResults(ResultSet resultSet) {
 		ArrayList<Object> ret=new ArrayList<>(1);
 		try {
-			BillingCustomer x;
 			while(resultSet.next()) {
-				x=new BillingCustomer(resultSet.getInt(1), resultSet.getString(2), 
+				ret.add(new BillingCustomer(resultSet.getInt(1), resultSet.getString(2), 
 						resultSet.getString(3), resultSet.getString(4), resultSet.getString(5),
-						resultSet.getString(6), resultSet.getString(7));
-				ret.add(x);
+						resultSet.getString(6), resultSet.getString(7)));
 			}
 			return ret;
 		}
